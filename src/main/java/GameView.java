@@ -169,12 +169,10 @@ public final class GameView {
 
     private void setupCamera(final FigureLayout layout) {
         final Vector3D u = new Vector3D(this.gameState.cameraX, this.gameState.cameraY, this.gameState.cameraZ);
-        // Each call moves the stored camera position, not just the local vector. The offsets (-18,
-        // -5, +55) build up across calls: initScene calls this three times, and updatePlayerView
-        // calls it once per followed frame.
-        u.setX(this.gameState.cameraX -= 18);
-        u.setY(this.gameState.cameraY -= 5);
-        u.setZ(this.gameState.cameraZ += 55);
+        // The offsets (-18, -5, +55) move only the local vector, not the stored camera position.
+        u.setX(this.gameState.cameraX - 18);
+        u.setY(this.gameState.cameraY - 5);
+        u.setZ(this.gameState.cameraZ + 55);
         final Vector3D v = new Vector3D(this.gameState.lookX, this.gameState.lookY, this.gameState.lookZ);
         final Vector3D w = new Vector3D(this.gameState.upX, this.gameState.upY, this.gameState.upZ);
         // Perspective uses near 1, far 4096 and angle 384 in the library's 4096-per-turn units.
@@ -214,7 +212,7 @@ public final class GameView {
             }
             // If the stage is outside 0 to 8, mainTexture keeps its previous value. A null texture
             // makes put throw, and that exception is caught here.
-            this.hashtable1.put("1", GameView.mainTexture);
+            this.hashtable1.put("main", GameView.mainTexture);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2087,9 +2085,7 @@ public final class GameView {
     private void updatePlayerView() {
         // The camera eases by a quarter of the remaining gap per frame. With camera 100 and target
         // 180, it moves by 20 to 120. An arithmetic shift rounds toward negative infinity, so
-        // positive gaps under 4 add 0 and the value stops up to 3 short. Because setupCamera then
-        // adds its fixed offset each frame, x settles where the gap shifted right by 2 is 18,
-        // about 72 to 75 below the target. Z settles about 220 above its target.
+        // positive gaps under 4 add 0 and the value stops up to 3 short of its target.
         this.gameState.cameraX += this.gameState.targetCameraX - this.gameState.cameraX >> 2;
         this.gameState.cameraY += this.gameState.targetCameraY - this.gameState.cameraY >> 2;
         this.gameState.cameraZ += this.gameState.targetCameraZ - this.gameState.cameraZ >> 2;
