@@ -318,16 +318,12 @@ public final class GameState {
                 }
                 break;
             case 8:
-                if (k == GameState.RIGHT_SOFT_KEY) {
-                    this.setScreen(this.returnState);
-                } else {
-                    this.scrollListLabel.page = GameState.move(this.scrollListLabel.page, step, this.scrollListLabel.pageCount - 1);
-                    this.scrollListPage = GameState.move(this.scrollListPage, step, this.scrollListLastPage);
-                }
-                break;
             case 10:
                 if (k == GameState.RIGHT_SOFT_KEY) {
                     this.setScreen(this.returnState);
+                } else if (this.screenState == 8) {
+                    this.scrollListLabel.page = GameState.move(this.scrollListLabel.page, step, this.scrollListLabel.pageCount - 1);
+                    this.scrollListPage = GameState.move(this.scrollListPage, step, this.scrollListLastPage);
                 } else {
                     this.scrollList2Label.page = GameState.move(this.scrollList2Label.page, step, this.scrollList2Label.pageCount - 1);
                     this.scrollList2Page = GameState.move(this.scrollList2Page, step, this.scrollList2LastPage);
