@@ -351,6 +351,11 @@ public final class GameState {
                 }
                 break;
             case 0:
+                // Each unit steps through its action's frames, back to 0 at the last.
+                for (int i = 0; i < this.units.size(); ++i) {
+                    final Unit unit = (Unit) this.units.elementAt(i);
+                    unit.frame = unit.frame + 1 < unit.actionFrames1 ? unit.frame + 1 : 0;
+                }
                 if (k == Canvas.UP) {
                     this.movePlayer(0, 1, 0);
                 } else if (k == Canvas.DOWN) {
@@ -441,12 +446,12 @@ public final class GameState {
     }
 
     /**
-     * Reads the stage file /res/stageN.txt. Its first line is "width height markerX markerY"; then the map rows
-     * (row = tileY) and the rows of type-2 counts, one digit a tile; the tip and the message
-     * (empty for none); then one line a unit, "U id texture figure tileX tileY typeId flags
-     * action" (flags: a, s, t for the attachments, l for renderLate, b for altBloodBar, - for
-     * none), or an actor, "A id texture figure tileX tileY action stepCount layer visible" (- for
-     * no action, visible 1 or 0). The unit with id 0 is the player.
+     * Reads the stage file /res/stageN.txt. Its first line is "width height markerX markerY";
+     * then the map rows (row = tileY) and the rows of type-2 counts, one digit a tile; then one
+     * line a unit, "U id texture figure tileX tileY typeId flags action" (flags: a, s, t for the
+     * attachments, l for renderLate, b for altBloodBar, - for none), or an actor, "A id texture
+     * figure tileX tileY action stepCount layer visible" (- for no action, visible 1 or 0). The
+     * unit with id 0 is the player. The stage's tip and message come from the text table.
      */
     private void loadStage() {
         try {
@@ -464,10 +469,10 @@ public final class GameState {
                     this.tileCounts[i][j] = lines[1 + height + i].charAt(j) - '0';
                 }
             }
-            this.tipText = lines[1 + 2 * height];
+            this.tipText = GameState.text.stageTips[this.currentStage];
             this.actors = new Vector();
             this.units = new Vector();
-            for (int i = 3 + 2 * height; i < lines.length; ++i) {
+            for (int i = 1 + 2 * height; i < lines.length; ++i) {
                 final String[] f = Utils.split(lines[i], ' ');
                 final Actor actor = f[0].equals("U") ? new Unit() : new Actor();
                 actor.id = Integer.parseInt(f[1]);
@@ -508,7 +513,7 @@ public final class GameState {
             this.resultIndex = 0;
             this.tipLabel = new Label(this.tipText, 10, GameView.dispHeight - 82, GameView.dispWidth - 40, GameView.font1.getHeight(), 3, GameView.font1);
             this.tipLabel.setStyle((byte) 0, 15658734, -1, 0);
-            this.messageLabel = new Label(lines[2 + 2 * height], 10, GameView.dispHeight - 100, GameView.dispWidth - 28, GameView.font1.getHeight(), 6, GameView.font1);
+            this.messageLabel = new Label(GameState.text.stageMessages[this.currentStage], 10, GameView.dispHeight - 100, GameView.dispWidth - 28, GameView.font1.getHeight(), 6, GameView.font1);
             this.messageLabel.setStyle((byte) 3, 16777215, 0, 0);
             this.aimCamera(0, 1);
             this.cameraX = this.targetCameraX;

@@ -44,6 +44,11 @@ public final class Text {
      * Nine stage names, each "Name: description".
      */
     public String[] stageNames = new String[9];
+    /**
+     * The nine stages' tips and messages, empty where a stage has none.
+     */
+    public String[] stageTips = new String[9];
+    public String[] stageMessages = new String[9];
 
     public Text(final int language) {
         try {
@@ -86,6 +91,8 @@ public final class Text {
             this.resultLastText = s[35];
             this.stageInfo = new Label(s[36], 10, 40, GameView.dispAllWidth - 20, GameView.font1.getHeight(), 4, GameView.font1);
             System.arraycopy(s, 37, this.stageNames, 0, 9);
+            System.arraycopy(s, 46, this.stageTips, 0, 9);
+            System.arraycopy(s, 55, this.stageMessages, 0, 9);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

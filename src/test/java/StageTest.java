@@ -48,9 +48,12 @@ public class StageTest {
         TestDevice.press(TestDevice.LSK);
     }
 
-    private static void walk(final int[] keys) {
-        for (int i = 0; i < keys.length; ++i) {
-            TestDevice.press(keys[i]);
+    /**
+     * Presses the arrow keys that the letters U, D, L and R name.
+     */
+    private static void walk(final String keys) {
+        for (int i = 0; i < keys.length(); ++i) {
+            TestDevice.press(new int[] { Canvas.UP, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT }["UDLR".indexOf(keys.charAt(i))]);
         }
     }
 
@@ -114,7 +117,7 @@ public class StageTest {
         TestDevice.press(Canvas.LEFT);
         assertEquals(1, player.tileX);
         assertEquals(1, player.tileY);
-        StageTest.walk(new int[] { Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT, Canvas.UP });
+        StageTest.walk("RRRRU");
         assertEquals(5, player.tileX);
         assertEquals(1, player.tileY);
         this.state.tileCounts[2][5] = 0;
@@ -232,9 +235,12 @@ public class StageTest {
         this.play(0);
         TestDevice.press(TestDevice.RSK);
         assertEquals(6, this.state.screenState);
-        // The marker on (5, 3) of a 7 x 5 map blinks over its ground tile, every other frame.
-        final int first = TestDevice.pixel(TestDevice.paint(), 106 + 5 * 4 + 1, 320 - 20 - (3 * 4 + 10) + 1);
-        final int second = TestDevice.pixel(TestDevice.paint(), 106 + 5 * 4 + 1, 320 - 20 - (3 * 4 + 10) + 1);
+        // The marker blinks over its ground tile, every other frame; the map is centred, 4 px a
+        // tile, row 0 at the bottom.
+        final int x = (240 - this.state.mapTiles[0].length * 4) / 2 + this.state.markerX * 4 + 1;
+        final int y = 320 - 20 - (this.state.markerY * 4 + this.state.mapTiles.length * 2) + 1;
+        final int first = TestDevice.pixel(TestDevice.paint(), x, y);
+        final int second = TestDevice.pixel(TestDevice.paint(), x, y);
         assertEquals(65280 + 3696640, first + second);
         TestDevice.press(Canvas.LEFT);
         assertEquals(0, this.state.screenState);
@@ -242,9 +248,59 @@ public class StageTest {
     }
 
     @Test
+    public void theFullMapDrawsEveryGroundTileInsideItsFrame() {
+        this.play(0);
+        TestDevice.press(TestDevice.RSK);
+        final int[] rgb = new int[240 * 320];
+        TestDevice.paint().getRGB(rgb, 0, 240, 0, 0, 240, 320);
+        int left = 240, right = 0, top = 320, bottom = 0;
+        for (int i = 0; i < rgb.length; ++i) {
+            if ((rgb[i] & 0xffffff) == 3696640) {
+                left = Math.min(left, i % 240);
+                right = Math.max(right, i % 240);
+                top = Math.min(top, i / 240);
+                bottom = Math.max(bottom, i / 240);
+            }
+        }
+        // The frame is the 200 x 200 map image at the centre. The stage is walled round, so its
+        // ground spans all its tiles but the outer ones.
+        assertTrue(left >= 20 && right < 220 && top >= 60 && bottom < 260);
+        assertEquals((this.state.mapTiles[0].length - 2) * 4, right - left + 1);
+        assertEquals((this.state.mapTiles.length - 2) * 4, bottom - top + 1);
+    }
+
+    @Test
+    public void tipsAndMessagesAreInTheChosenLanguage() {
+        this.state.setScreen(18);
+        this.state.languageIndex = 1;
+        TestDevice.press(Canvas.FIRE);
+        this.play(0);
+        assertEquals("Marchez avec les flèches. Ramassez les pièces et atteignez la balise verte.", this.state.tipLabel.toString());
+        this.loadToIntro(1);
+        assertEquals("Le chemin du nord est bloqué.", this.state.messageLabel.toString());
+    }
+
+    @Test
+    public void unitsStepThroughTheirActionAndHoldWhilePaused() {
+        this.play(0);
+        final Unit player = this.state.player;
+        final int frames = player.actionFrames1;
+        assertTrue(frames > 1);
+        for (int i = 1; i <= frames; ++i) {
+            this.state.update();
+            assertEquals(i % frames, player.frame);
+        }
+        TestDevice.press(TestDevice.LSK);
+        final int held = player.frame;
+        this.state.update();
+        this.state.update();
+        assertEquals(held, player.frame);
+    }
+
+    @Test
     public void reachingTheMarkerClearsAndUnlocksTheNextStage() {
         this.play(0);
-        StageTest.walk(new int[] { Canvas.UP, Canvas.UP, Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT });
+        StageTest.walk("RRRRRRRRRRRRUUUURRDDRRDDRRRRRRRRUUUURRUUUUUUUUUUUUUULLUURRUULLLLLLDD");
         assertEquals(7, this.state.screenState);
         assertTrue(this.state.stageUnlocked[1]);
         TestDevice.press(TestDevice.LSK);
