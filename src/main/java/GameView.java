@@ -1726,15 +1726,14 @@ public final class GameView {
                 }
             }
         }
-        final Enumeration elements = this.gameState.particles.elements();
         //画粒子, 移除已结束的粒子
-        while (elements.hasMoreElements()) {
+        for (int i = 0; i < this.gameState.particles.size(); ++i) {
             // Each particle is rendered once more on the frame it dies, then removed from the
             // list.
             final Particle particle;
-            (particle = (Particle) elements.nextElement()).render(GameView.Graphics3D_1);
+            (particle = (Particle) this.gameState.particles.elementAt(i)).render(GameView.Graphics3D_1);
             if (!particle.isAlive()) {
-                this.gameState.particles.removeElement(particle);
+                this.gameState.particles.removeElementAt(i--);
             }
         }
         GameView.Graphics3D_1.flush();
