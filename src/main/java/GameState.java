@@ -50,9 +50,9 @@ public final class GameState {
     public int languageIndex;
     public int menuIndex;
     public int settingsIndex;
-    public int resultIndex;
-    public boolean firstOption;
-    public boolean secondOption = true;
+    public int pauseMenuIndex;
+    public boolean soundOn;
+    public boolean vibrationOn = true;
     public boolean minimapEnabled = true;
     public Label scrollListLabel;
     public int scrollListPage;
@@ -161,7 +161,7 @@ public final class GameState {
      * Plays /res/NAME.wav while sound is on.
      */
     public void playSound(final String name) {
-        if (this.firstOption) {
+        if (this.soundOn) {
             try {
                 final InputStream in = this.getClass().getResourceAsStream("/res/" + name + ".wav");
                 Manager.createPlayer(in, "audio/x-wav").start();
@@ -185,18 +185,18 @@ public final class GameState {
             case 15: view.releaseScreenB(); break;
             case 16: view.releaseScreenC(); break;
             case 12: view.releaseLangMenu(); break;
-            case 13: view.releaseMenuWithButton(); break;
+            case 13: view.releaseSoundMenu(); break;
             case 1: view.releaseTitle(); break;
-            case 3: view.releaseHighScoreImages(); break;
-            case 2: view.releaseStageSelect2Images(); break;
-            case 9: view.releaseStageSelect(); break;
+            case 3: view.releaseMainMenuImages(); break;
+            case 2: view.releaseStageSelectImages(); break;
+            case 9: view.releaseSettings(); break;
             case 10: view.releaseScrollList2(); break;
             case 8: view.releaseScrollList(); break;
             case 19: view.releaseSubView(); break;
             case 4: view.releaseLoadingImages(); break;
             case 11: view.releaseStageIntro(); break;
-            case 6: view.releaseMinimap(); break;
-            case 5: view.releaseResultImages(); break;
+            case 6: view.releaseMap(); break;
+            case 5: view.releasePauseMenuImages(); break;
             case 7: view.releaseStageClear(); break;
             default: break;
         }
@@ -207,18 +207,18 @@ public final class GameState {
             case 14: view.loadScreenA(); break;
             case 16: view.loadScreenC(); break;
             case 12: view.loadLangMenu(); break;
-            case 13: view.loadMenuWithButton(); break;
+            case 13: view.loadSoundMenu(); break;
             case 1: view.loadTitle(); break;
-            case 3: view.loadHighScoreImages(); break;
-            case 2: view.loadStageSelect2Images(); break;
-            case 9: view.loadStageSelect(); break;
+            case 3: view.loadMainMenuImages(); break;
+            case 2: view.loadStageSelectImages(); break;
+            case 9: view.loadSettings(); break;
             case 10: view.loadScrollList2(); break;
             case 8: view.loadScrollList(); break;
             case 19: view.createSubView(); break;
             case 4: this.loadingProgress = 0; view.loadLoadingImages(); break;
             case 11: this.stageIntroState = 0; view.loadStageIntro(); break;
-            case 6: view.loadMinimap(); break;
-            case 5: view.loadResultImages(); break;
+            case 6: view.loadMap(); break;
+            case 5: view.loadPauseMenuImages(); break;
             case 7: this.stageClearState = 0; view.loadStageClear(); break;
             default: break;
         }
@@ -268,7 +268,7 @@ public final class GameState {
                 break;
             case 13:
                 if (k == GameState.LEFT_SOFT_KEY || k == GameState.RIGHT_SOFT_KEY) {
-                    this.firstOption = k == GameState.LEFT_SOFT_KEY;
+                    this.soundOn = k == GameState.LEFT_SOFT_KEY;
                     this.setScreen(1);
                 }
                 break;
@@ -309,9 +309,9 @@ public final class GameState {
                     this.settingsIndex = GameState.move(this.settingsIndex, step, 2);
                 } else if (k == Canvas.LEFT || k == Canvas.RIGHT || k == Canvas.FIRE) {
                     if (this.settingsIndex == 0) {
-                        this.firstOption = !this.firstOption;
+                        this.soundOn = !this.soundOn;
                     } else if (this.settingsIndex == 1) {
-                        this.secondOption = !this.secondOption;
+                        this.vibrationOn = !this.vibrationOn;
                     } else {
                         this.minimapEnabled = !this.minimapEnabled;
                     }
@@ -379,16 +379,16 @@ public final class GameState {
                 }
                 break;
             case 5:
-                if (k == GameState.RIGHT_SOFT_KEY || select && this.resultIndex == 0) {
+                if (k == GameState.RIGHT_SOFT_KEY || select && this.pauseMenuIndex == 0) {
                     this.menuOpen = false;
                     this.setScreen(0);
-                } else if (select && this.resultIndex == 4) {
+                } else if (select && this.pauseMenuIndex == 4) {
                     this.quitStage();
                 } else if (select) {
                     this.returnState = 5;
-                    this.setScreen(GameState.PAUSE_SCREENS[this.resultIndex]);
+                    this.setScreen(GameState.PAUSE_SCREENS[this.pauseMenuIndex]);
                 } else if (k == Canvas.UP || k == Canvas.DOWN) {
-                    this.resultIndex = GameState.move(this.resultIndex, step, 4);
+                    this.pauseMenuIndex = GameState.move(this.pauseMenuIndex, step, 4);
                 }
                 break;
             case 7:
@@ -510,7 +510,7 @@ public final class GameState {
             this.running = false;
             this.cameraFollow = false;
             this.menuOpen = false;
-            this.resultIndex = 0;
+            this.pauseMenuIndex = 0;
             this.tipLabel = new Label(this.tipText, 10, GameView.dispHeight - 82, GameView.dispWidth - 40, GameView.font1.getHeight(), 3, GameView.font1);
             this.tipLabel.setStyle((byte) 0, 15658734, -1, 0);
             this.messageLabel = new Label(GameState.text.stageMessages[this.currentStage], 10, GameView.dispHeight - 100, GameView.dispWidth - 28, GameView.font1.getHeight(), 6, GameView.font1);
@@ -571,7 +571,7 @@ public final class GameState {
                 actor.effectTimer = 10;
                 ++this.coinCount;
                 this.playSound("coin");
-                if (this.secondOption) {
+                if (this.vibrationOn) {
                     this.display.vibrate(200);
                 }
             }

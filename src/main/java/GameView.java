@@ -117,9 +117,9 @@ public final class GameView {
     public Image pointImage;
     public Image stageSelectBg;
     public Image spaceImage;
-    public Image highScoreBg;
+    public Image mainMenuBg;
     public Image mapImage;
-    public Image resultBg;
+    public Image pauseMenuBg;
     public Image loadImage = null;
     public Image cursorImage = null;
     public Label stageEndLabel = null;
@@ -419,7 +419,7 @@ public final class GameView {
         return GameView.instance;
     }
 
-    private void renderSprite(final Unit unit) {
+    private void renderUnit(final Unit unit) {
         final AffineTrans affineTrans = this.Figure_2.getAffineTrans();
         final AffineTrans affineTrans2 = GameView.Figure_1.getAffineTrans();
         affineTrans.setIdentity();
@@ -562,17 +562,17 @@ public final class GameView {
         this.cursorImage = null;
     }
 
-    public final void releaseResultImages() {
-        this.resultBg = null;
+    public final void releasePauseMenuImages() {
+        this.pauseMenuBg = null;
         this.buttonIconImage = null;
         this.buttonImage = null;
         this.pointImage = null;
         this.spaceImage = null;
     }
 
-    public final void loadResultImages() {
+    public final void loadPauseMenuImages() {
         try {
-            this.resultBg = DrawUtil.composeImage("/res/UI/bg2.png", "/res/UI/bg3.cpt");
+            this.pauseMenuBg = DrawUtil.composeImage("/res/UI/bg2.png", "/res/UI/bg3.cpt");
             this.buttonIconImage = Image.createImage("/res/UI/button2.png");
             this.buttonImage = Image.createImage("/res/UI/button.png");
             this.pointImage = Image.createImage("/res/UI/point.png");
@@ -582,9 +582,9 @@ public final class GameView {
         }
     }
 
-    public final void loadHighScoreImages() {
+    public final void loadMainMenuImages() {
         try {
-            this.highScoreBg = Image.createImage("/res/UI/bg2.png");
+            this.mainMenuBg = Image.createImage("/res/UI/bg2.png");
             this.buttonIconImage = Image.createImage("/res/UI/button2.png");
             this.buttonImage = Image.createImage("/res/UI/button.png");
             this.pointImage = Image.createImage("/res/UI/point.png");
@@ -594,15 +594,15 @@ public final class GameView {
         }
     }
 
-    public final void releaseHighScoreImages() {
-        this.highScoreBg = null;
+    public final void releaseMainMenuImages() {
+        this.mainMenuBg = null;
         this.buttonIconImage = null;
         this.buttonImage = null;
         this.pointImage = null;
         this.spaceImage = null;
     }
 
-    public final void loadStageSelect2Images() {
+    public final void loadStageSelectImages() {
         try {
             this.stageSelectBg = DrawUtil.composeImage("/res/UI/bg2.png", "/res/UI/bg.cpt");
             this.buttonIconImage = Image.createImage("/res/UI/button2.png");
@@ -614,7 +614,7 @@ public final class GameView {
         }
     }
 
-    public final void releaseStageSelect2Images() {
+    public final void releaseStageSelectImages() {
         this.stageSelectBg = null;
         this.buttonIconImage = null;
         this.buttonImage = null;
@@ -781,7 +781,7 @@ public final class GameView {
         this.stageEndLabel = null;
     }
 
-    public final void loadStageSelect() {
+    public final void loadSettings() {
         try {
             this.scrollBg = DrawUtil.composeImage("/res/UI/bg2.png", "/res/UI/bg4.cpt");
             this.buttonIconImage = Image.createImage("/res/UI/button2.png");
@@ -793,18 +793,18 @@ public final class GameView {
         }
     }
 
-    public final void releaseStageSelect() {
+    public final void releaseSettings() {
         this.scrollBg = null;
         this.buttonIconImage = null;
         this.buttonImage = null;
         this.pointImage = null;
     }
 
-    private void drawStageSelect(final Graphics graphics) {
+    private void drawSettings(final Graphics graphics) {
         graphics.setClip(GameView.x, GameView.y, GameView.dispWidth, GameView.dispHeight);
         graphics.setColor(0);
         graphics.fillRect(GameView.x, GameView.y, GameView.dispWidth, GameView.dispHeight);
-        DrawUtil.drawOutlinedString(graphics, 5549269, 0, 9, 9, GameState.text.stageSelectTitle, 20);
+        DrawUtil.drawOutlinedString(graphics, 5549269, 0, 9, 9, GameState.text.settingsTitle, 20);
         // Three copies of the background, each one image width apart, scroll right by 1 px per
         // frame. The offset wraps to 0 when it equals the width. Because the test is ==, scroll1
         // must stay below the current image width, and it is shared by several screens.
@@ -835,9 +835,9 @@ public final class GameView {
             }
         }
         graphics.setColor(5549269);
-        graphics.drawString(GameState.text.firstOptionText, GameView.dispOfsX + GameView.x, 44 + GameView.y + 20, 17);
-        graphics.drawString(GameState.text.secondOptionText, GameView.dispOfsX + GameView.x, 84 + GameView.y + 20, 17);
-        graphics.drawString(GameState.text.thirdOptionText, GameView.dispOfsX + GameView.x, 124 + GameView.y + 20, 17);
+        graphics.drawString(GameState.text.soundText, GameView.dispOfsX + GameView.x, 44 + GameView.y + 20, 17);
+        graphics.drawString(GameState.text.vibrationText, GameView.dispOfsX + GameView.x, 84 + GameView.y + 20, 17);
+        graphics.drawString(GameState.text.minimapText, GameView.dispOfsX + GameView.x, 124 + GameView.y + 20, 17);
         graphics.setColor(7829367);
         graphics.drawString(GameState.text.onText, GameView.dispOfsX + GameView.x - 33, 64 + GameView.y + 20, 20);
         graphics.drawString(GameState.text.offText, GameView.dispOfsX + GameView.x + 33, 64 + GameView.y + 20, 24);
@@ -848,12 +848,12 @@ public final class GameView {
         graphics.setColor(7592280);
         // Both on and off are first drawn grey, then the chosen one is drawn again in the
         // highlight colour.
-        if (this.gameState.firstOption) {
+        if (this.gameState.soundOn) {
             graphics.drawString(GameState.text.onText, GameView.dispOfsX + GameView.x - 33, 64 + GameView.y + 20, 20);
         } else {
             graphics.drawString(GameState.text.offText, GameView.dispOfsX + GameView.x + 33, 64 + GameView.y + 20, 24);
         }
-        if (this.gameState.secondOption) {
+        if (this.gameState.vibrationOn) {
             graphics.drawString(GameState.text.onText, GameView.dispOfsX + GameView.x - 33, 104 + GameView.y + 20, 20);
         } else {
             graphics.drawString(GameState.text.offText, GameView.dispOfsX + GameView.x + 33, 104 + GameView.y + 20, 24);
@@ -1154,20 +1154,20 @@ public final class GameView {
         }
     }
 
-    public final void loadMenuWithButton() {
+    public final void loadSoundMenu() {
         try {
             this.buttonIconImage = Image.createImage("/res/UI/button2.png");
             this.buttonImage = Image.createImage("/res/UI/button.png");
             this.pointImage = Image.createImage("/res/UI/point.png");
             this.spaceImage = Image.createImage("/res/UI/space.png");
-            this.l3 = new Label(GameState.text.buttonMenuText, 20 + GameView.x, GameView.dispAllHeight / 4 + GameView.y, GameView.dispAllWidth - 30, GameView.font1.getHeight(), 20, GameView.font1);
+            this.l3 = new Label(GameState.text.soundMenuText, 20 + GameView.x, GameView.dispAllHeight / 4 + GameView.y, GameView.dispAllWidth - 30, GameView.font1.getHeight(), 20, GameView.font1);
             this.l3.setStyle((byte) 3, 11184810, -1, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    public final void releaseMenuWithButton() {
+    public final void releaseSoundMenu() {
         this.l3 = null;
         this.buttonIconImage = null;
         this.buttonImage = null;
@@ -1175,7 +1175,7 @@ public final class GameView {
         this.spaceImage = null;
     }
 
-    private void drawMenuWithButton(final Graphics graphics) {
+    private void drawSoundMenu(final Graphics graphics) {
         graphics.setClip(GameView.x, GameView.y, GameView.dispAllWidth, GameView.dispAllHeight);
         graphics.setColor(0);
         graphics.fillRect(GameView.x, GameView.y, GameView.dispAllWidth, GameView.dispAllHeight);
@@ -1255,7 +1255,7 @@ public final class GameView {
         }
     }
 
-    public final void loadMinimap() {
+    public final void loadMap() {
         try {
             this.mapLayout = new FigureLayout();
             this.Figure_1_1 = new Figure("/res/T_5.mbac");
@@ -1271,7 +1271,7 @@ public final class GameView {
         }
     }
 
-    public final void releaseMinimap() {
+    public final void releaseMap() {
         this.mapImage = null;
         this.buttonIconImage = null;
         this.buttonImage = null;
@@ -1279,7 +1279,7 @@ public final class GameView {
         this.spaceImage = null;
     }
 
-    private void drawMinimap(final Graphics graphics) {
+    private void drawMap(final Graphics graphics) {
         // The minimap uses 4 pixels per tile. Subtraction binds tighter than the shift, so this
         // centres the map horizontally: 30 columns make 120 px, and (240 - 120) >> 1 gives 60. n2
         // is half the map height in pixels.
@@ -1376,37 +1376,37 @@ public final class GameView {
         this.gameState.stageInfo.color = color;
     }
 
-    private void drawResultScreen(final Graphics graphics) {
+    private void drawPauseMenu(final Graphics graphics) {
         graphics.setClip(GameView.x, GameView.y, GameView.dispAllWidth, GameView.dispAllHeight);
         graphics.setColor(0);
         graphics.fillRect(GameView.x, GameView.y, GameView.dispAllWidth, GameView.dispAllHeight);
-        DrawUtil.drawOutlinedString(graphics, 16777215, 0, 9 + GameView.x, 9 + GameView.y, GameState.text.resultTitle, 20);
-        graphics.drawImage(this.resultBg, 0, 52, 20);
-        graphics.drawImage(this.resultBg, this.resultBg.getWidth(), 52, 20);
+        DrawUtil.drawOutlinedString(graphics, 16777215, 0, 9 + GameView.x, 9 + GameView.y, GameState.text.pauseMenuTitle, 20);
+        graphics.drawImage(this.pauseMenuBg, 0, 52, 20);
+        graphics.drawImage(this.pauseMenuBg, this.pauseMenuBg.getWidth(), 52, 20);
         graphics.setClip(GameView.x, GameView.y, GameView.dispAllWidth, GameView.dispAllHeight);
         graphics.drawImage(this.spaceImage, 0, GameView.dispHeight - 56, 20);
         graphics.setClip(GameView.x, GameView.y, GameView.dispWidth, GameView.dispHeight);
         graphics.setColor(16777215);
-        graphics.drawString(GameState.text.resultFirstText, GameView.textPosX, 90, 17);
-        graphics.drawString(GameState.text.stageSelectTitle, GameView.textPosX, 118, 17);
+        graphics.drawString(GameState.text.resumeText, GameView.textPosX, 90, 17);
+        graphics.drawString(GameState.text.settingsTitle, GameView.textPosX, 118, 17);
         graphics.drawString(GameState.text.scrollList2Title, GameView.textPosX, 146, 17);
         graphics.drawString(GameState.text.scrollListTitle, GameView.textPosX, 174, 17);
-        graphics.drawString(GameState.text.resultLastText, GameView.textPosX, 202, 17);
+        graphics.drawString(GameState.text.quitText, GameView.textPosX, 202, 17);
         // Rows are 28 px apart from y 90. The selected row gets a black bar and is redrawn in the
         // highlight colour.
-        switch (this.gameState.resultIndex) {
+        switch (this.gameState.pauseMenuIndex) {
             case 0: {
                 graphics.setColor(0);
                 graphics.fillRect(0, 90, GameView.dispWidth, 28);
                 graphics.setColor(5559736);
-                graphics.drawString(GameState.text.resultFirstText, GameView.textPosX, 90, 17);
+                graphics.drawString(GameState.text.resumeText, GameView.textPosX, 90, 17);
                 break;
             }
             case 1: {
                 graphics.setColor(0);
                 graphics.fillRect(0, 118, GameView.dispWidth, 28);
                 graphics.setColor(5559736);
-                graphics.drawString(GameState.text.stageSelectTitle, GameView.textPosX, 118, 17);
+                graphics.drawString(GameState.text.settingsTitle, GameView.textPosX, 118, 17);
                 break;
             }
             case 2: {
@@ -1427,7 +1427,7 @@ public final class GameView {
                 graphics.setColor(0);
                 graphics.fillRect(0, 202, GameView.dispWidth, 28);
                 graphics.setColor(5559736);
-                graphics.drawString(GameState.text.resultLastText, GameView.textPosX, 202, 17);
+                graphics.drawString(GameState.text.quitText, GameView.textPosX, 202, 17);
                 break;
             }
         }
@@ -1454,21 +1454,21 @@ public final class GameView {
         graphics.drawString(GameState.text.loadingText + "  " + this.gameState.loadingProgress * 100 / 100 + "%", GameView.textPosX, GameView.dispHeight - 65, 17);
     }
 
-    private void drawHighScore(final Graphics graphics) {
+    private void drawMainMenu(final Graphics graphics) {
         graphics.setClip(GameView.x, GameView.y, GameView.dispWidth, GameView.dispHeight);
         graphics.setColor(0);
         graphics.fillRect(GameView.x, GameView.y, GameView.dispWidth, GameView.dispHeight);
         DrawUtil.drawOutlinedString(graphics, 2858112, 0, 9, 9, GameState.text.menuTitle, 20);
-        graphics.drawImage(this.highScoreBg, this.scroll2 - this.highScoreBg.getWidth(), 52, 20);
-        graphics.drawImage(this.highScoreBg, this.scroll2, 52, 20);
-        graphics.drawImage(this.highScoreBg, this.scroll2 + this.highScoreBg.getWidth(), 52, 20);
+        graphics.drawImage(this.mainMenuBg, this.scroll2 - this.mainMenuBg.getWidth(), 52, 20);
+        graphics.drawImage(this.mainMenuBg, this.scroll2, 52, 20);
+        graphics.drawImage(this.mainMenuBg, this.scroll2 + this.mainMenuBg.getWidth(), 52, 20);
         ++this.scroll2;
-        if (this.scroll2 == this.highScoreBg.getWidth()) {
+        if (this.scroll2 == this.mainMenuBg.getWidth()) {
             this.scroll2 = 0;
         }
         graphics.setColor(2858112);
         graphics.drawString(GameState.text.menuFirstText, GameView.textPosX, 80, 17);
-        graphics.drawString(GameState.text.stageSelectTitle, GameView.textPosX, 108, 17);
+        graphics.drawString(GameState.text.settingsTitle, GameView.textPosX, 108, 17);
         graphics.drawString(GameState.text.scrollList2Title, GameView.textPosX, 136, 17);
         // With the extra item the menu has six rows, otherwise five, and index 5 highlights only
         // in the six-row form.
@@ -1492,7 +1492,7 @@ public final class GameView {
                 graphics.setColor(2311229);
                 graphics.fillRect(0, 108, GameView.dispWidth, 28);
                 graphics.setColor(8056820);
-                graphics.drawString(GameState.text.stageSelectTitle, GameView.textPosX, 108, 17);
+                graphics.drawString(GameState.text.settingsTitle, GameView.textPosX, 108, 17);
                 break;
             }
             case 2: {
@@ -1540,7 +1540,7 @@ public final class GameView {
         this.drawButtons(graphics, true, true, GameState.text.leftSoftText, GameState.text.menuRightSoftText);
     }
 
-    private void drawStageSelect2(final Graphics graphics) {
+    private void drawStageSelect(final Graphics graphics) {
         graphics.setClip(GameView.x, GameView.y, GameView.dispWidth, GameView.dispHeight);
         graphics.setColor(0);
         graphics.fillRect(GameView.x, GameView.y, GameView.dispWidth, GameView.dispHeight);
@@ -1673,7 +1673,7 @@ public final class GameView {
         while (units.hasMoreElements()) {
             final Unit unit;
             if (!(unit = (Unit) units.nextElement()).renderLate && unit.tileX - this.gameState.player.tileX < this.gameState.rangeMaxX && unit.tileX - this.gameState.player.tileX > this.gameState.rangeMinX && unit.tileY - this.gameState.player.tileY < this.gameState.rangeMaxY && unit.tileY - this.gameState.player.tileY > this.gameState.rangeMinY) {
-                this.renderSprite(unit);
+                this.renderUnit(unit);
                 ++this.gameState.renderedCount;
             }
         }
@@ -1710,7 +1710,7 @@ public final class GameView {
         while (units2.hasMoreElements()) {
             final Unit unit2;
             if ((unit2 = (Unit) units2.nextElement()).renderLate && unit2.tileX - this.gameState.player.tileX < this.gameState.rangeMaxX && unit2.tileX - this.gameState.player.tileX > this.gameState.rangeMinX && unit2.tileY - this.gameState.player.tileY < this.gameState.rangeMaxY && unit2.tileY - this.gameState.player.tileY > this.gameState.rangeMinY) {
-                this.renderSprite(unit2);
+                this.renderUnit(unit2);
                 ++this.gameState.renderedCount;
             }
         }
@@ -2024,23 +2024,23 @@ public final class GameView {
                 break;
             }
             case 13: {
-                this.drawMenuWithButton(graphics);
+                this.drawSoundMenu(graphics);
                 break;
             }
             case 5: {
-                this.drawResultScreen(graphics);
+                this.drawPauseMenu(graphics);
                 break;
             }
             case 2: {
-                this.drawStageSelect2(graphics);
+                this.drawStageSelect(graphics);
                 break;
             }
             case 3: {
-                this.drawHighScore(graphics);
+                this.drawMainMenu(graphics);
                 break;
             }
             case 9: {
-                this.drawStageSelect(graphics);
+                this.drawSettings(graphics);
                 break;
             }
             case 4: {
@@ -2064,7 +2064,7 @@ public final class GameView {
                 break;
             }
             case 6: {
-                this.drawMinimap(graphics);
+                this.drawMap(graphics);
                 break;
             }
             case 18: {

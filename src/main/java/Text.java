@@ -4,7 +4,7 @@
  */
 public final class Text {
     public String langMenuText;
-    public String buttonMenuText;
+    public String soundMenuText;
     public String leftSoftText;
     public String rightSoftText;
     public String leftSoftText2;
@@ -12,15 +12,15 @@ public final class Text {
     public String titlePrompt;
     public String menuTitle;
     public String menuFirstText;
-    public String stageSelectTitle;
+    public String settingsTitle;
     public String scrollList2Title;
     public String menuExtraText;
     public String scrollListTitle;
     public String menuLastText;
     public String menuRightSoftText;
-    public String firstOptionText;
-    public String secondOptionText;
-    public String thirdOptionText;
+    public String soundText;
+    public String vibrationText;
+    public String minimapText;
     public String onText;
     public String offText;
     public String scrollListText;
@@ -36,9 +36,9 @@ public final class Text {
     public String stageClearText;
     public String lastStageClearText;
     public String mapTitle;
-    public String resultTitle;
-    public String resultFirstText;
-    public String resultLastText;
+    public String pauseMenuTitle;
+    public String resumeText;
+    public String quitText;
     public Label stageInfo;
     /**
      * Nine stage names, each "Name: description".
@@ -54,7 +54,7 @@ public final class Text {
         try {
             final String[] s = Utils.readLines("/res/lang/" + language + ".txt");
             this.langMenuText = s[0];
-            this.buttonMenuText = s[1];
+            this.soundMenuText = s[1];
             this.leftSoftText = s[2];
             this.rightSoftText = s[3];
             this.leftSoftText2 = s[4];
@@ -62,15 +62,15 @@ public final class Text {
             this.titlePrompt = s[6];
             this.menuTitle = s[7];
             this.menuFirstText = s[8];
-            this.stageSelectTitle = s[9];
+            this.settingsTitle = s[9];
             this.scrollList2Title = s[10];
             this.menuExtraText = s[11];
             this.scrollListTitle = s[12];
             this.menuLastText = s[13];
             this.menuRightSoftText = s[14];
-            this.firstOptionText = s[15];
-            this.secondOptionText = s[16];
-            this.thirdOptionText = s[17];
+            this.soundText = s[15];
+            this.vibrationText = s[16];
+            this.minimapText = s[17];
             this.onText = s[18];
             this.offText = s[19];
             this.scrollListText = s[20];
@@ -86,9 +86,9 @@ public final class Text {
             this.stageClearText = s[30];
             this.lastStageClearText = s[31];
             this.mapTitle = s[32];
-            this.resultTitle = s[33];
-            this.resultFirstText = s[34];
-            this.resultLastText = s[35];
+            this.pauseMenuTitle = s[33];
+            this.resumeText = s[34];
+            this.quitText = s[35];
             this.stageInfo = new Label(s[36], 10, 40, GameView.dispAllWidth - 20, GameView.font1.getHeight(), 4, GameView.font1);
             System.arraycopy(s, 37, this.stageNames, 0, 9);
             System.arraycopy(s, 46, this.stageTips, 0, 9);

@@ -72,11 +72,11 @@ public class BootTest {
         TestDevice.press(TestDevice.LSK);
         TestDevice.press(TestDevice.LSK);
         assertEquals(1, state.screenState);
-        assertTrue(state.firstOption);
+        assertTrue(state.soundOn);
         state.setScreen(13);
         TestDevice.press(TestDevice.RSK);
         assertEquals(1, state.screenState);
-        assertFalse(state.firstOption);
+        assertFalse(state.soundOn);
     }
 
     @Test

@@ -77,8 +77,8 @@ public class MenuTest {
     @Test
     public void settingsToggleEachOptionAndGoBackWhereOpened() {
         this.choose(1);
-        final boolean sound = this.state.firstOption;
-        final boolean vibration = this.state.secondOption;
+        final boolean sound = this.state.soundOn;
+        final boolean vibration = this.state.vibrationOn;
         final boolean map = this.state.minimapEnabled;
         TestDevice.press(Canvas.LEFT);
         TestDevice.press(Canvas.UP);
@@ -89,21 +89,21 @@ public class MenuTest {
         TestDevice.press(Canvas.DOWN);
         assertEquals(2, this.state.settingsIndex);
         TestDevice.press(Canvas.FIRE);
-        assertEquals(!sound, this.state.firstOption);
-        assertEquals(!vibration, this.state.secondOption);
+        assertEquals(!sound, this.state.soundOn);
+        assertEquals(!vibration, this.state.vibrationOn);
         assertEquals(!map, this.state.minimapEnabled);
         assertEquals(0, TestDevice.pixel(TestDevice.paint(), 5, 150));
         TestDevice.press(TestDevice.RSK);
         assertEquals(3, this.state.screenState);
 
         this.state.setScreen(5);
-        this.state.resultIndex = 1;
+        this.state.pauseMenuIndex = 1;
         TestDevice.press(Canvas.FIRE);
         assertEquals(9, this.state.screenState);
         TestDevice.press(TestDevice.RSK);
         assertEquals(5, this.state.screenState);
-        this.state.firstOption = sound;
-        this.state.secondOption = vibration;
+        this.state.soundOn = sound;
+        this.state.vibrationOn = vibration;
         this.state.minimapEnabled = map;
     }
 

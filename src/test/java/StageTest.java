@@ -128,7 +128,7 @@ public class StageTest {
     @Test
     public void aCoinIsPickedUpAndItsEffectRunsOut() {
         this.play(0);
-        this.state.secondOption = true;
+        this.state.vibrationOn = true;
         TestDevice.press(Canvas.RIGHT);
         TestDevice.press(Canvas.RIGHT);
         assertEquals(1, this.state.coinCount);
@@ -218,7 +218,7 @@ public class StageTest {
         for (int i = 0; i < 5; ++i) {
             TestDevice.press(Canvas.DOWN);
         }
-        assertEquals(4, this.state.resultIndex);
+        assertEquals(4, this.state.pauseMenuIndex);
         assertEquals(0, TestDevice.pixel(TestDevice.paint(), 5, 205));
         TestDevice.press(TestDevice.RSK);
         assertEquals(0, this.state.screenState);
