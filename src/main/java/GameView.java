@@ -63,7 +63,7 @@ public final class GameView {
     /**
      * 主图形布局
      */
-    public static FigureLayout Figure_1 = null;
+    public static FigureLayout mainLayout = null;
     /**
      * 主材质
      */
@@ -79,11 +79,11 @@ public final class GameView {
     /**
      * 图形布局
      */
-    public FigureLayout Figure_2 = null;
+    public FigureLayout figureLayout = null;
     /**
      * 附加物图形布局
      */
-    public FigureLayout Figure_3 = null;
+    public FigureLayout attachmentLayout = null;
     /**
      * 舞台
      */
@@ -94,11 +94,11 @@ public final class GameView {
     public GameState gameState = GameState.getInstance();
 
     private static GameView instance;
-    private Hashtable hashtable1 = new Hashtable();  // 存储纹理
-    private Hashtable hashtable2 = new Hashtable();  // 存储图形
-    private Hashtable hashtable3 = new Hashtable();  // 存储动作
-    private Hashtable hashtable4 = new Hashtable();  // 存储图形(按类型)
-    private Hashtable hashtable5 = new Hashtable();  // 存储动作(按类型)
+    private Hashtable textures = new Hashtable();  // 存储纹理
+    private Hashtable figures = new Hashtable();  // 存储图形
+    private Hashtable actionTables = new Hashtable();  // 存储动作
+    private Hashtable unitFigures = new Hashtable();  // 存储图形(按类型)
+    private Hashtable unitActionTables = new Hashtable();  // 存储动作(按类型)
 
     public static Particle coinParticle;
 
@@ -123,7 +123,7 @@ public final class GameView {
     public Image loadImage = null;
     public Image cursorImage = null;
     public Label stageEndLabel = null;
-    public FigureLayout Figure_4 = null;
+    public FigureLayout animationLayout = null;
     public Image screenImage = null;
     public Image scrollBg;
     public ListMenu listMenu_1 = null;
@@ -140,7 +140,7 @@ public final class GameView {
     public int actionStep2 = 0;
     public int actionStep2Adv;
     public FigureLayout mapLayout = null;
-    public Figure Figure_1_1 = null;
+    public Figure mapFigure = null;
     public Texture mainTexture_1_1 = null;
     public int cycle2 = 0;
     public int cycle3 = 0;
@@ -164,7 +164,7 @@ public final class GameView {
     private void createCoinParticle() {
         coinParticle = new Particle("cointPS");
         EffectManager.add(GameView.coinParticle);
-        GameView.coinParticle.setup(GameView.mainTexture, GameView.Figure_1.getAffineTrans(), this.gameState.renderX, this.gameState.renderY);
+        GameView.coinParticle.setup(GameView.mainTexture, GameView.mainLayout.getAffineTrans(), this.gameState.renderX, this.gameState.renderY);
     }
 
     private void setupCamera(final FigureLayout layout) {
@@ -181,12 +181,12 @@ public final class GameView {
     }
 
     public final void initScene() {
-        GameView.Figure_1 = new FigureLayout();
-        this.Figure_2 = new FigureLayout();
-        this.Figure_3 = new FigureLayout();
-        this.setupCamera(GameView.Figure_1);
-        this.setupCamera(this.Figure_2);
-        this.setupCamera(this.Figure_3);
+        GameView.mainLayout = new FigureLayout();
+        this.figureLayout = new FigureLayout();
+        this.attachmentLayout = new FigureLayout();
+        this.setupCamera(GameView.mainLayout);
+        this.setupCamera(this.figureLayout);
+        this.setupCamera(this.attachmentLayout);
         try {
             switch (this.gameState.currentStage) {
                 case 0:
@@ -212,7 +212,7 @@ public final class GameView {
             }
             // If the stage is outside 0 to 8, mainTexture keeps its previous value. A null texture
             // makes put throw, and that exception is caught here.
-            this.hashtable1.put("main", GameView.mainTexture);
+            this.textures.put("main", GameView.mainTexture);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -221,7 +221,7 @@ public final class GameView {
         this.stageRenderer.init();
         this.loadStageAssets();
         this.loadActorAssets();
-        // The coin particle needs Figure_1 and mainTexture, so it is created last.
+        // The coin particle needs mainLayout and mainTexture, so it is created last.
         this.createCoinParticle();
     }
 
@@ -234,9 +234,9 @@ public final class GameView {
             try {
                 // Textures are shared by name and loaded only once. Figures and action tables are
                 // reloaded, and the later one replaces the earlier one under the same key.
-                if (actor.textureName != null && this.hashtable1.get(actor.textureName) == null) {
+                if (actor.textureName != null && this.textures.get(actor.textureName) == null) {
                     final Texture texture = new Texture("/res/" + actor.textureName + ".bmp", true);
-                    this.hashtable1.put(actor.textureName, texture);
+                    this.textures.put(actor.textureName, texture);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -244,7 +244,7 @@ public final class GameView {
             try {
                 if (actor.figureName != null) {
                     final Figure figure = new Figure("/res/" + actor.figureName + ".mbac");
-                    this.hashtable2.put(actor.figureName, figure);
+                    this.figures.put(actor.figureName, figure);
                 }
             } catch (Exception ex2) {
                 ex2.printStackTrace();
@@ -256,7 +256,7 @@ public final class GameView {
                     // A stepCount of 0 throws here, and the table is then not stored. An integer
                     // division drops the remainder: 100 frames over 3 steps gives 33.
                     actor.framesPerStep = actor.frameCount / actor.stepCount;
-                    this.hashtable3.put(actor.actionName, table);
+                    this.actionTables.put(actor.actionName, table);
                 }
             } catch (Exception ex3) {
                 ex3.printStackTrace();
@@ -269,9 +269,9 @@ public final class GameView {
         while (units.hasMoreElements()) {
             final Unit unit = (Unit) units.nextElement();
             try {
-                if (unit.textureName != null && this.hashtable1.get(unit.textureName) == null) {
+                if (unit.textureName != null && this.textures.get(unit.textureName) == null) {
                     final Texture texture = new Texture("/res/" + unit.textureName + ".bmp", true);
-                    this.hashtable1.put(unit.textureName, texture);
+                    this.textures.put(unit.textureName, texture);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -281,7 +281,7 @@ public final class GameView {
                     final Figure figure = new Figure("/res/" + unit.figureName + ".mbac");
                     // Unit figures and actions are keyed as name + "_" + typeId, so one figure
                     // name can hold different data per type.
-                    this.hashtable4.put(unit.figureName + "_" + unit.typeId.toString(), figure);
+                    this.unitFigures.put(unit.figureName + "_" + unit.typeId.toString(), figure);
                 }
             } catch (Exception ex2) {
                 ex2.printStackTrace();
@@ -292,87 +292,87 @@ public final class GameView {
                 if (unit.actionName1 != null) {
                     final ActionTable p4 = new ActionTable("/res/" + unit.actionName1 + ".mtra");
                     unit.actionFrames1 = p4.getNumFrames(0);
-                    this.hashtable5.put(unit.actionName1 + "_" + unit.typeId.toString(), p4);
+                    this.unitActionTables.put(unit.actionName1 + "_" + unit.typeId.toString(), p4);
                 }
                 if (unit.actionName2 != null) {
                     final ActionTable p5 = new ActionTable("/res/" + unit.actionName2 + ".mtra");
                     unit.actionFrames2 = p5.getNumFrames(0);
-                    this.hashtable5.put(unit.actionName2 + "_" + unit.typeId.toString(), p5);
+                    this.unitActionTables.put(unit.actionName2 + "_" + unit.typeId.toString(), p5);
                 }
                 if (unit.actionName3 != null) {
                     final ActionTable p6 = new ActionTable("/res/" + unit.actionName3 + ".mtra");
                     unit.actionFrames3 = p6.getNumFrames(0);
-                    this.hashtable5.put(unit.actionName3 + "_" + unit.typeId.toString(), p6);
+                    this.unitActionTables.put(unit.actionName3 + "_" + unit.typeId.toString(), p6);
                 }
                 if (unit.actionName4 != null) {
                     final ActionTable p7 = new ActionTable("/res/" + unit.actionName4 + ".mtra");
                     unit.actionFrames4 = p7.getNumFrames(0);
-                    this.hashtable5.put(unit.actionName4 + "_" + unit.typeId.toString(), p7);
+                    this.unitActionTables.put(unit.actionName4 + "_" + unit.typeId.toString(), p7);
                 }
                 if (unit.actionName5 != null) {
                     final ActionTable p8 = new ActionTable("/res/" + unit.actionName5 + ".mtra");
                     unit.actionFrames5 = p8.getNumFrames(0);
-                    this.hashtable5.put(unit.actionName5 + "_" + unit.typeId.toString(), p8);
+                    this.unitActionTables.put(unit.actionName5 + "_" + unit.typeId.toString(), p8);
                 }
                 if (unit.actionName6 != null) {
                     final ActionTable p9 = new ActionTable("/res/" + unit.actionName6 + ".mtra");
                     unit.actionFrames6 = p9.getNumFrames(0);
-                    this.hashtable5.put(unit.actionName6 + "_" + unit.typeId.toString(), p9);
+                    this.unitActionTables.put(unit.actionName6 + "_" + unit.typeId.toString(), p9);
                 }
                 if (unit.actionName7 != null) {
                     final ActionTable p10 = new ActionTable("/res/" + unit.actionName7 + ".mtra");
                     unit.actionFrames7 = p10.getNumFrames(0);
-                    this.hashtable5.put(unit.actionName7 + "_" + unit.typeId.toString(), p10);
+                    this.unitActionTables.put(unit.actionName7 + "_" + unit.typeId.toString(), p10);
                 }
                 if (unit.actionName8 != null) {
                     final ActionTable p11 = new ActionTable("/res/" + unit.actionName8 + ".mtra");
                     unit.actionFrames8 = p11.getNumFrames(0);
-                    this.hashtable5.put(unit.actionName8 + "_" + unit.typeId.toString(), p11);
+                    this.unitActionTables.put(unit.actionName8 + "_" + unit.typeId.toString(), p11);
                 }
                 if (unit.actionName9 != null) {
                     final ActionTable p12 = new ActionTable("/res/" + unit.actionName9 + ".mtra");
                     unit.actionFrames9 = p12.getNumFrames(0);
-                    this.hashtable5.put(unit.actionName9 + "_" + unit.typeId.toString(), p12);
+                    this.unitActionTables.put(unit.actionName9 + "_" + unit.typeId.toString(), p12);
                 }
                 if (unit.actionName10 != null) {
                     final ActionTable p13 = new ActionTable("/res/" + unit.actionName10 + ".mtra");
                     unit.actionFrames10 = p13.getNumFrames(0);
-                    this.hashtable5.put(unit.actionName10 + "_" + unit.typeId.toString(), p13);
+                    this.unitActionTables.put(unit.actionName10 + "_" + unit.typeId.toString(), p13);
                 }
                 if (unit.actionName11 != null) {
                     final ActionTable p14 = new ActionTable("/res/" + unit.actionName11 + ".mtra");
                     unit.actionFrames11 = p14.getNumFrames(0);
-                    this.hashtable5.put(unit.actionName11 + "_" + unit.typeId.toString(), p14);
+                    this.unitActionTables.put(unit.actionName11 + "_" + unit.typeId.toString(), p14);
                 }
                 if (unit.actionName12 != null) {
                     final ActionTable p15 = new ActionTable("/res/" + unit.actionName12 + ".mtra");
                     unit.actionFrames12 = p15.getNumFrames(0);
-                    this.hashtable5.put(unit.actionName12 + "_" + unit.typeId.toString(), p15);
+                    this.unitActionTables.put(unit.actionName12 + "_" + unit.typeId.toString(), p15);
                 }
                 if (unit.actionName13 != null) {
                     final ActionTable p16 = new ActionTable("/res/" + unit.actionName13 + ".mtra");
                     unit.actionFrames13 = p16.getNumFrames(0);
-                    this.hashtable5.put(unit.actionName13 + "_" + unit.typeId.toString(), p16);
+                    this.unitActionTables.put(unit.actionName13 + "_" + unit.typeId.toString(), p16);
                 }
                 if (unit.actionName14 != null) {
                     final ActionTable p17 = new ActionTable("/res/" + unit.actionName14 + ".mtra");
                     unit.actionFrames14 = p17.getNumFrames(0);
-                    this.hashtable5.put(unit.actionName14 + "_" + unit.typeId.toString(), p17);
+                    this.unitActionTables.put(unit.actionName14 + "_" + unit.typeId.toString(), p17);
                 }
                 if (unit.actionName15 != null) {
                     final ActionTable p18 = new ActionTable("/res/" + unit.actionName15 + ".mtra");
                     unit.actionFrames15 = p18.getNumFrames(0);
-                    this.hashtable5.put(unit.actionName15 + "_" + unit.typeId.toString(), p18);
+                    this.unitActionTables.put(unit.actionName15 + "_" + unit.typeId.toString(), p18);
                 }
                 if (unit.actionName16 != null) {
                     final ActionTable p19 = new ActionTable("/res/" + unit.actionName16 + ".mtra");
                     unit.actionFrames16 = p19.getNumFrames(0);
-                    this.hashtable5.put(unit.actionName16 + "_" + unit.typeId.toString(), p19);
+                    this.unitActionTables.put(unit.actionName16 + "_" + unit.typeId.toString(), p19);
                 }
                 if (unit.actionName17 != null) {
                     final ActionTable p20 = new ActionTable("/res/" + unit.actionName17 + ".mtra");
                     unit.actionFrames17 = p20.getNumFrames(0);
-                    this.hashtable5.put(unit.actionName17 + "_" + unit.typeId.toString(), p20);
+                    this.unitActionTables.put(unit.actionName17 + "_" + unit.typeId.toString(), p20);
                 }
             } catch (Exception ex3) {
                 ex3.printStackTrace();
@@ -384,29 +384,29 @@ public final class GameView {
      * The key must match the one written in loadStageAssets, name + "_" + typeId.
      */
     private Figure getUnitFigure(final String s, final Integer n) {
-        return (Figure) this.hashtable4.get(s + "_" + n);
+        return (Figure) this.unitFigures.get(s + "_" + n);
     }
 
     private ActionTable getUnitAction(final String s, final Integer n) {
-        return (ActionTable) this.hashtable5.get(s + "_" + n);
+        return (ActionTable) this.unitActionTables.get(s + "_" + n);
     }
 
     /**
      * 取出图形对象Figure
      */
     private Figure getFigure(final String s) {
-        return (Figure) this.hashtable2.get(s);
+        return (Figure) this.figures.get(s);
     }
 
     /**
      * 取出动作对象ActionTable
      */
     private ActionTable getAction(final String s) {
-        return (ActionTable) this.hashtable3.get(s);
+        return (ActionTable) this.actionTables.get(s);
     }
 
     public final Texture getTexture(final String s) {
-        return (Texture) this.hashtable1.get(s);
+        return (Texture) this.textures.get(s);
     }
 
     private GameView() {
@@ -420,8 +420,8 @@ public final class GameView {
     }
 
     private void renderUnit(final Unit unit) {
-        final AffineTrans affineTrans = this.Figure_2.getAffineTrans();
-        final AffineTrans affineTrans2 = GameView.Figure_1.getAffineTrans();
+        final AffineTrans affineTrans = this.figureLayout.getAffineTrans();
+        final AffineTrans affineTrans2 = GameView.mainLayout.getAffineTrans();
         affineTrans.setIdentity();
         affineTrans.multiply(affineTrans2);
         final AffineTrans trans = new AffineTrans();
@@ -430,9 +430,9 @@ public final class GameView {
         // The attachment layout copies the camera and the unit translation before the rotation is
         // applied below. Attachments therefore follow the unit's position but not its angle.
         if (unit.hasAttachment || unit.hasSecondAttachment || unit.hasAttachmentAlt) {
-            this.Figure_3.getAffineTrans().setIdentity();
-            this.Figure_3.getAffineTrans().multiply(affineTrans2);
-            this.Figure_3.getAffineTrans().multiply(trans);
+            this.attachmentLayout.getAffineTrans().setIdentity();
+            this.attachmentLayout.getAffineTrans().multiply(affineTrans2);
+            this.attachmentLayout.getAffineTrans().multiply(trans);
         }
         TransformUtil.rotate(trans, 0, 0, unit.angle);
         affineTrans.multiply(trans);
@@ -448,14 +448,14 @@ public final class GameView {
         // count then drops to 0 and stays there, so they stop drawing. The player is always drawn.
         if (unit.dead && unit.frame == unit.lastFrame) {
             if (unit.blinkCount % 2 != 0 || unit == this.gameState.player) {
-                GameView.Graphics3D_1.renderFigure(figure, this.gameState.renderX, this.gameState.renderY, this.Figure_2, GameView.lightEffect);
+                GameView.Graphics3D_1.renderFigure(figure, this.gameState.renderX, this.gameState.renderY, this.figureLayout, GameView.lightEffect);
             }
             --unit.blinkCount;
             if (unit.blinkCount <= 0) {
                 unit.blinkCount = 0;
             }
         } else {
-            GameView.Graphics3D_1.renderFigure(figure, this.gameState.renderX, this.gameState.renderY, this.Figure_2, GameView.lightEffect);
+            GameView.Graphics3D_1.renderFigure(figure, this.gameState.renderX, this.gameState.renderY, this.figureLayout, GameView.lightEffect);
         }
         if ((unit.hasAttachment || unit.hasAttachmentAlt) && !unit.dead) {
             // Attachments are taken from the actors with fixed ids -2 and -3 and are skipped once
@@ -464,20 +464,20 @@ public final class GameView {
             final Figure attachFigure = this.getFigure(actor.figureName);
             final Texture attachTexture = this.getTexture(actor.textureName);
             attachFigure.setTexture(attachTexture);
-            GameView.Graphics3D_1.renderFigure(attachFigure, this.gameState.renderX, this.gameState.renderY, this.Figure_3, GameView.lightEffect);
+            GameView.Graphics3D_1.renderFigure(attachFigure, this.gameState.renderX, this.gameState.renderY, this.attachmentLayout, GameView.lightEffect);
         }
         if (unit.hasSecondAttachment && !unit.dead) {
             final Actor actor2 = this.gameState.getActor(-3);
             final Figure attachFigure2 = this.getFigure(actor2.figureName);
             final Texture attachTexture2 = this.getTexture(actor2.textureName);
             attachFigure2.setTexture(attachTexture2);
-            GameView.Graphics3D_1.renderFigure(attachFigure2, this.gameState.renderX, this.gameState.renderY, this.Figure_3, GameView.lightEffect);
+            GameView.Graphics3D_1.renderFigure(attachFigure2, this.gameState.renderX, this.gameState.renderY, this.attachmentLayout, GameView.lightEffect);
         }
     }
 
     private void renderActor(final Actor actor) {
-        final AffineTrans affineTrans = this.Figure_2.getAffineTrans();
-        final AffineTrans affineTrans2 = GameView.Figure_1.getAffineTrans();
+        final AffineTrans affineTrans = this.figureLayout.getAffineTrans();
+        final AffineTrans affineTrans2 = GameView.mainLayout.getAffineTrans();
         affineTrans.setIdentity();
         affineTrans.multiply(affineTrans2);
         final AffineTrans trans = new AffineTrans();
@@ -498,7 +498,7 @@ public final class GameView {
             if (actor.actionName != null && (table = this.getAction(actor.actionName)) != null) {
                 figure.setPosture(table, 0, actor.frame);
             }
-            GameView.Graphics3D_1.renderFigure(figure, this.gameState.renderX, this.gameState.renderY, this.Figure_2, GameView.lightEffect);
+            GameView.Graphics3D_1.renderFigure(figure, this.gameState.renderX, this.gameState.renderY, this.figureLayout, GameView.lightEffect);
         }
         if (actor.effectTimer > 0) {
             final Actor effect = this.gameState.getActor(-5);
@@ -518,7 +518,7 @@ public final class GameView {
                 actor.effectTimer = 0;
                 effect.frame = 0;
             }
-            GameView.Graphics3D_1.renderFigure(effectFigure, this.gameState.renderX, this.gameState.renderY, this.Figure_2, GameView.lightEffect);
+            GameView.Graphics3D_1.renderFigure(effectFigure, this.gameState.renderX, this.gameState.renderY, this.figureLayout, GameView.lightEffect);
             // The timer is decremented after drawing. A timer of n gives n more drawn frames.
             --actor.effectTimer;
         }
@@ -527,9 +527,9 @@ public final class GameView {
     public final void loadGameUI() {
         try {
             this.mapLayout = new FigureLayout();
-            this.Figure_1_1 = new Figure("/res/T_5.mbac");
+            this.mapFigure = new Figure("/res/T_5.mbac");
             this.mainTexture_1_1 = this.getTexture("main");
-            this.Figure_1_1.setTexture(this.mainTexture_1_1);
+            this.mapFigure.setTexture(this.mainTexture_1_1);
             //加载map图片
             this.mapImage = Image.createImage("/res/UI/map.png");
             this.coinImage = Image.createImage("/res/UI/c4.png");
@@ -758,7 +758,7 @@ public final class GameView {
                 ex2.printStackTrace();
             }
         }
-        TransformUtil.setupClearLayout(this.Figure_4 = new FigureLayout());
+        TransformUtil.setupClearLayout(this.animationLayout = new FigureLayout());
         // The last stage uses its own closing text.
         if (this.gameState.currentStage == this.gameState.stageUnlocked.length - 1) {
             this.stageEndLabel = new Label(GameState.text.lastStageClearText, GameView.x + 5, GameView.dispHeight - 85, GameView.dispAllWidth - 10, GameView.font1.getHeight(), 20, GameView.font1);
@@ -1086,7 +1086,7 @@ public final class GameView {
                 ex2.printStackTrace();
             }
         }
-        TransformUtil.setupIntroLayout(this.Figure_4 = new FigureLayout());
+        TransformUtil.setupIntroLayout(this.animationLayout = new FigureLayout());
         this.l4 = new Label(GameState.text.introText, 20 + GameView.x, 135 + GameView.y, GameView.dispAllWidth - 30, GameView.font1.getHeight(), 20, GameView.font1);
         this.l4.setStyle((byte) 3, 15658734, -1, 0);
     }
@@ -1195,7 +1195,7 @@ public final class GameView {
         // The 3D pass must be bound, flushed and released before the 2D overlays are drawn on top.
         graphics.setClip(GameView.x, GameView.y, GameView.dispAllWidth + GameView.x, GameView.dispAllHeight + GameView.y);
         GameView.Graphics3D_1.bind(graphics);
-        GameView.Graphics3D_1.renderFigure(figure, GameView.textPosX, GameView.textPosY, this.Figure_4, GameView.lightEffect);
+        GameView.Graphics3D_1.renderFigure(figure, GameView.textPosX, GameView.textPosY, this.animationLayout, GameView.lightEffect);
         GameView.Graphics3D_1.flush();
         GameView.Graphics3D_1.release(graphics);
         graphics.setClip(GameView.x, GameView.y, GameView.dispWidth, GameView.dispHeight);
@@ -1229,7 +1229,7 @@ public final class GameView {
         figure.setPosture(this.actionTable2, 0, this.actionStep2);
         graphics.setClip(GameView.x, GameView.y, GameView.dispAllWidth + GameView.x, GameView.dispAllHeight + GameView.y);
         GameView.Graphics3D_1.bind(graphics);
-        GameView.Graphics3D_1.renderFigure(figure, GameView.dispOfsX, GameView.dispOfsY, this.Figure_4, GameView.lightEffect);
+        GameView.Graphics3D_1.renderFigure(figure, GameView.dispOfsX, GameView.dispOfsY, this.animationLayout, GameView.lightEffect);
         GameView.Graphics3D_1.flush();
         GameView.Graphics3D_1.release(graphics);
         graphics.setClip(GameView.x, GameView.y, GameView.dispWidth, GameView.dispHeight);
@@ -1258,9 +1258,9 @@ public final class GameView {
     public final void loadMap() {
         try {
             this.mapLayout = new FigureLayout();
-            this.Figure_1_1 = new Figure("/res/T_5.mbac");
+            this.mapFigure = new Figure("/res/T_5.mbac");
             this.mainTexture_1_1 = this.getTexture("main");
-            this.Figure_1_1.setTexture(this.mainTexture_1_1);
+            this.mapFigure.setTexture(this.mainTexture_1_1);
             this.mapImage = Image.createImage("/res/UI/map.png");
             this.buttonIconImage = Image.createImage("/res/UI/button2.png");
             this.buttonImage = Image.createImage("/res/UI/button.png");
@@ -1355,7 +1355,7 @@ public final class GameView {
                 // Each other unit also gets a small 3D figure, turned by 1024 minus its angle,
                 // drawn over its square.
                 TransformUtil.setLayoutRotation(this.mapLayout, 1024 - unit.angle);
-                Graphics3D_1.renderFigure(this.Figure_1_1, (unit.tileX << 2) + n + 2 + GameView.x + 2, GameView.dispAllHeight - ((unit.tileY << 2) + n2) + GameView.y + 2, this.mapLayout, GameView.lightEffect);
+                Graphics3D_1.renderFigure(this.mapFigure, (unit.tileX << 2) + n + 2 + GameView.x + 2, GameView.dispAllHeight - ((unit.tileY << 2) + n2) + GameView.y + 2, this.mapLayout, GameView.lightEffect);
             }
         }
         GameView.y += 20;
@@ -1932,7 +1932,7 @@ public final class GameView {
                     viewGraphics.setColor(46335);
                     viewGraphics.fillRect((unit3.tileX - n18 << 2) + n12, GameView.dispAllHeight - ((unit3.tileY - n19 << 2) + n13), 4, 4);
                     TransformUtil.setLayoutRotation(this.mapLayout, 1024 - unit3.angle);
-                    GameView.Graphics3D_1.renderFigure(this.Figure_1_1, (unit3.tileX - n18 << 2) + n12 + 2, GameView.dispAllHeight - ((unit3.tileY - n19 << 2) + n13) + 1, this.mapLayout, GameView.lightEffect);
+                    GameView.Graphics3D_1.renderFigure(this.mapFigure, (unit3.tileX - n18 << 2) + n12 + 2, GameView.dispAllHeight - ((unit3.tileY - n19 << 2) + n13) + 1, this.mapLayout, GameView.lightEffect);
                 }
             }
             GameView.Graphics3D_1.flush();
@@ -1953,43 +1953,43 @@ public final class GameView {
         this.keyImage = null;
         this.bloodImage = null;
         this.bloodBarImage = null;
-        GameView.Figure_1 = null;
+        GameView.mainLayout = null;
         GameView.lightEffect = null;
-        this.Figure_2 = null;
-        this.Figure_3 = null;
+        this.figureLayout = null;
+        this.attachmentLayout = null;
         this.stageRenderer.release();
         // Every cached texture, figure and action table is disposed and its table cleared. The get
         // methods return null until initScene loads them again.
-        final Enumeration elements = this.hashtable1.elements();
+        final Enumeration elements = this.textures.elements();
         while (elements.hasMoreElements()) {
             final Texture texture;
             (texture = (Texture) elements.nextElement()).dispose();
         }
-        this.hashtable1.clear();
-        final Enumeration elements2 = this.hashtable2.elements();
+        this.textures.clear();
+        final Enumeration elements2 = this.figures.elements();
         while (elements2.hasMoreElements()) {
             final Figure figure;
             (figure = (Figure) elements2.nextElement()).dispose();
         }
-        this.hashtable2.clear();
-        final Enumeration elements3 = this.hashtable3.elements();
+        this.figures.clear();
+        final Enumeration elements3 = this.actionTables.elements();
         while (elements3.hasMoreElements()) {
             final ActionTable actionTable;
             (actionTable = (ActionTable) elements3.nextElement()).dispose();
         }
-        this.hashtable3.clear();
-        final Enumeration elements4 = this.hashtable4.elements();
+        this.actionTables.clear();
+        final Enumeration elements4 = this.unitFigures.elements();
         while (elements4.hasMoreElements()) {
             final Figure figure2;
             (figure2 = (Figure) elements4.nextElement()).dispose();
         }
-        this.hashtable4.clear();
-        final Enumeration elements5 = this.hashtable5.elements();
+        this.unitFigures.clear();
+        final Enumeration elements5 = this.unitActionTables.elements();
         while (elements5.hasMoreElements()) {
             final ActionTable actionTable2;
             (actionTable2 = (ActionTable) elements5.nextElement()).dispose();
         }
-        this.hashtable5.clear();
+        this.unitActionTables.clear();
     }
 
     public final void paint(final Graphics graphics) {
@@ -2097,8 +2097,8 @@ public final class GameView {
         this.gameState.renderX += this.gameState.targetRenderX - this.gameState.renderX >> 2;
         this.gameState.renderY += this.gameState.targetRenderY - this.gameState.renderY >> 2;
         final Unit unit = this.gameState.getUnit(this.gameState.followedUnit);
-        final AffineTrans affineTrans = GameView.Figure_1.getAffineTrans();
-        this.setupCamera(GameView.Figure_1);
+        final AffineTrans affineTrans = GameView.mainLayout.getAffineTrans();
+        this.setupCamera(GameView.mainLayout);
         // This runs after setupCamera has rebuilt the look-at matrix. Translating by the negated
         // unit position keeps the followed unit at the view centre. Swapping the two steps would
         // let lookAt overwrite the translation.

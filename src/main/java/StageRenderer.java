@@ -145,7 +145,7 @@ public final class StageRenderer {
         final AffineTrans trans = this.layout.getAffineTrans();
         for (int i = 0; i < this.places[layer].size(); ++i) {
             trans.setIdentity();
-            trans.multiply(GameView.Figure_1.getAffineTrans());
+            trans.multiply(GameView.mainLayout.getAffineTrans());
             trans.multiply((AffineTrans) this.places[layer].elementAt(i));
             graphics3D.renderFigure(this.figures[layer], state.renderX, state.renderY, this.layout, GameView.lightEffect);
         }
