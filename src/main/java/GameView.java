@@ -126,16 +126,16 @@ public final class GameView {
     public FigureLayout animationLayout = null;
     public Image screenImage = null;
     public Image scrollBg;
-    public ListMenu listMenu_1 = null;
+    public ListMenu aboutList = null;
     public SubView subView = null;
-    public ListMenu listMenu_2next = null;
+    public ListMenu helpList = null;
     public ActionTable actionTable1 = null;
     public int actionStep1 = 0;
     public int actionStep1Adv;
-    public Label l1 = null;
-    public Label l2 = null;
-    public Label l3 = null;
-    public Label l4 = null;
+    public Label introLabel = null;
+    public Label langMenuLabel = null;
+    public Label soundMenuLabel = null;
+    public Label introCenterLabel = null;
     public ActionTable actionTable2 = null;
     public int actionStep2 = 0;
     public int actionStep2Adv;
@@ -148,7 +148,7 @@ public final class GameView {
     public int scroll1 = 0;
     public Label footerLabel2 = null;
     public int frameCounter2 = 0;
-    public int V_BLOOD = 0;
+    public int bloodBarScroll = 0;
     public int starOffset = 0;
     public int starStep = 1;
 
@@ -936,21 +936,21 @@ public final class GameView {
     }
 
     public final void loadScrollList() {
-        (this.listMenu_1 = new ListMenu()).color = 5549269;
-        this.listMenu_1.centerX = GameView.dispOfsX + GameView.x;
-        this.listMenu_1.x = 26 + GameView.x;
-        this.listMenu_1.y = 55 + GameView.y;
+        (this.aboutList = new ListMenu()).color = 5549269;
+        this.aboutList.centerX = GameView.dispOfsX + GameView.x;
+        this.aboutList.x = 26 + GameView.x;
+        this.aboutList.y = 55 + GameView.y;
         // The label's line count is the height left after equal top and bottom margins, divided by
         // the font height.
-        this.gameState.scrollListLabel = new Label(GameState.text.scrollListText, this.listMenu_1.x, this.listMenu_1.y, GameView.dispWidth - this.listMenu_1.x * 2, GameView.font1.getHeight(), (GameView.dispHeight - 2 * this.listMenu_1.y) / GameView.font1.getHeight(), GameView.font1);
+        this.gameState.scrollListLabel = new Label(GameState.text.scrollListText, this.aboutList.x, this.aboutList.y, GameView.dispWidth - this.aboutList.x * 2, GameView.font1.getHeight(), (GameView.dispHeight - 2 * this.aboutList.y) / GameView.font1.getHeight(), GameView.font1);
         this.gameState.scrollListLabel.setStyle((byte) 3, 5549269, -1, 0);
         this.gameState.scrollListPage = 0;
         // This is the last page index for six items per page. 12 items give 1, 13 items give 2,
         // and an empty list gives -1.
-        if (this.listMenu_1.items.size() % 6 == 0) {
-            this.gameState.scrollListLastPage = this.listMenu_1.items.size() / 6 - 1;
+        if (this.aboutList.items.size() % 6 == 0) {
+            this.gameState.scrollListLastPage = this.aboutList.items.size() / 6 - 1;
         } else {
-            this.gameState.scrollListLastPage = this.listMenu_1.items.size() / 6;
+            this.gameState.scrollListLastPage = this.aboutList.items.size() / 6;
         }
         try {
             this.scrollBg = DrawUtil.composeImage("/res/UI/bg2.png", "/res/UI/bg4.cpt");
@@ -976,8 +976,8 @@ public final class GameView {
     }
 
     public final void releaseScrollList() {
-        this.listMenu_1.release();
-        this.listMenu_1 = null;
+        this.aboutList.release();
+        this.aboutList = null;
         this.scrollBg = null;
         this.buttonIconImage = null;
         this.buttonImage = null;
@@ -1003,26 +1003,26 @@ public final class GameView {
         graphics.drawString("" + (this.gameState.scrollListLabel.page + 1) + "/" + this.gameState.scrollListLabel.pageCount, GameView.textPosX, GameView.dispHeight - 48, 17);
         // Page p shows items 6p up to 6p + 6; page 2 shows 12 to 18. The upper bound is passed
         // unclamped to ListMenu.
-        this.listMenu_1.first = 0 + this.gameState.scrollListPage * 6;
-        this.listMenu_1.last = 6 + this.gameState.scrollListPage * 6;
-        this.listMenu_1.paint(graphics);
+        this.aboutList.first = 0 + this.gameState.scrollListPage * 6;
+        this.aboutList.last = 6 + this.gameState.scrollListPage * 6;
+        this.aboutList.paint(graphics);
         this.gameState.scrollListLabel.paint(graphics);
         this.drawButtons(graphics, false, true, null, GameState.text.rightSoftText);
     }
 
     public final void loadScrollList2() {
-        (this.listMenu_2next = new ListMenu()).color = 5549269;
-        this.listMenu_2next.centerX = GameView.dispOfsX;
-        this.listMenu_2next.x = 20 + GameView.x;
-        this.listMenu_2next.y = 55 + GameView.y;
-        this.gameState.scrollList2Label = new Label(GameState.text.scrollList2Text, this.listMenu_2next.x, this.listMenu_2next.y, GameView.dispWidth - this.listMenu_2next.x * 2, GameView.font1.getHeight(), (GameView.dispHeight - 2 * this.listMenu_2next.y) / GameView.font1.getHeight(), GameView.font1);
+        (this.helpList = new ListMenu()).color = 5549269;
+        this.helpList.centerX = GameView.dispOfsX;
+        this.helpList.x = 20 + GameView.x;
+        this.helpList.y = 55 + GameView.y;
+        this.gameState.scrollList2Label = new Label(GameState.text.scrollList2Text, this.helpList.x, this.helpList.y, GameView.dispWidth - this.helpList.x * 2, GameView.font1.getHeight(), (GameView.dispHeight - 2 * this.helpList.y) / GameView.font1.getHeight(), GameView.font1);
         this.gameState.scrollList2Label.setStyle((byte) 0, 5549269, -1, 0);
         this.gameState.scrollList2Label.setStyle((byte) 0, 5549269, -1, 0);
         this.gameState.scrollList2Page = 0;
-        if (this.listMenu_2next.items.size() % 6 == 0) {
-            this.gameState.scrollList2LastPage = this.listMenu_2next.items.size() / 6 - 1;
+        if (this.helpList.items.size() % 6 == 0) {
+            this.gameState.scrollList2LastPage = this.helpList.items.size() / 6 - 1;
         } else {
-            this.gameState.scrollList2LastPage = this.listMenu_2next.items.size() / 6;
+            this.gameState.scrollList2LastPage = this.helpList.items.size() / 6;
         }
         try {
             this.scrollBg = DrawUtil.composeImage("/res/UI/bg2.png", "/res/UI/bg4.cpt");
@@ -1059,15 +1059,15 @@ public final class GameView {
         graphics.setClip(GameView.x, GameView.y, GameView.dispWidth, GameView.dispHeight);
         graphics.setColor(5549269);
         graphics.drawString("" + (this.gameState.scrollList2Label.page + 1) + "/" + this.gameState.scrollList2Label.pageCount, GameView.textPosX, GameView.dispHeight - 48, 17);
-        this.listMenu_2next.first = 0 + this.gameState.scrollList2Page * 6;
-        this.listMenu_2next.last = 6 + this.gameState.scrollList2Page * 6;
-        this.listMenu_2next.paint(graphics);
+        this.helpList.first = 0 + this.gameState.scrollList2Page * 6;
+        this.helpList.last = 6 + this.gameState.scrollList2Page * 6;
+        this.helpList.paint(graphics);
         this.gameState.scrollList2Label.paint(graphics);
         this.drawButtons(graphics, false, true, null, GameState.text.rightSoftText);
     }
 
     public final void loadStageIntro() {
-        (this.l1 = new Label(GameState.text.introText, 30, GameView.dispHeight - 100, GameView.dispWidth - 60, GameView.font1.getHeight(), 20, GameView.font1)).setStyle((byte) 3, 15658734, -1, 0);
+        (this.introLabel = new Label(GameState.text.introText, 30, GameView.dispHeight - 100, GameView.dispWidth - 60, GameView.font1.getHeight(), 20, GameView.font1)).setStyle((byte) 3, 15658734, -1, 0);
         try {
             this.buttonIconImage = Image.createImage("/res/UI/button2.png");
             this.buttonImage = Image.createImage("/res/UI/button.png");
@@ -1087,8 +1087,8 @@ public final class GameView {
             }
         }
         TransformUtil.setupIntroLayout(this.animationLayout = new FigureLayout());
-        this.l4 = new Label(GameState.text.introText, 20 + GameView.x, 135 + GameView.y, GameView.dispAllWidth - 30, GameView.font1.getHeight(), 20, GameView.font1);
-        this.l4.setStyle((byte) 3, 15658734, -1, 0);
+        this.introCenterLabel = new Label(GameState.text.introText, 20 + GameView.x, 135 + GameView.y, GameView.dispAllWidth - 30, GameView.font1.getHeight(), 20, GameView.font1);
+        this.introCenterLabel.setStyle((byte) 3, 15658734, -1, 0);
     }
 
     public final void releaseStageIntro() {
@@ -1100,13 +1100,13 @@ public final class GameView {
             this.actionTable1.dispose();
             this.actionTable1 = null;
         }
-        this.l4 = null;
+        this.introCenterLabel = null;
     }
 
     public final void loadLangMenu() {
         try {
-            this.l2 = new Label(GameState.text.langMenuText, 15 + GameView.x, GameView.dispAllHeight / 4 + GameView.y, GameView.dispAllWidth - 20, GameView.font1.getHeight(), 20, GameView.font1);
-            this.l2.setStyle((byte) 3, 11184810, -1, 0);
+            this.langMenuLabel = new Label(GameState.text.langMenuText, 15 + GameView.x, GameView.dispAllHeight / 4 + GameView.y, GameView.dispAllWidth - 20, GameView.font1.getHeight(), 20, GameView.font1);
+            this.langMenuLabel.setStyle((byte) 3, 11184810, -1, 0);
             this.buttonIconImage = Image.createImage("/res/UI/button2.png");
             this.buttonImage = Image.createImage("/res/UI/button.png");
             this.pointImage = Image.createImage("/res/UI/point.png");
@@ -1121,7 +1121,7 @@ public final class GameView {
         this.buttonImage = null;
         this.pointImage = null;
         this.spaceImage = null;
-        this.l2 = null;
+        this.langMenuLabel = null;
     }
 
     private void drawLangMenu(final Graphics graphics) {
@@ -1129,7 +1129,7 @@ public final class GameView {
         graphics.setColor(0);
         graphics.fillRect(GameView.x, GameView.y, GameView.dispAllWidth, GameView.dispAllHeight);
         graphics.setColor(11184810);
-        this.l2.paint(graphics);
+        this.langMenuLabel.paint(graphics);
         this.drawButtons(graphics, true, true, GameState.text.leftSoftText, GameState.text.rightSoftText);
     }
 
@@ -1160,15 +1160,15 @@ public final class GameView {
             this.buttonImage = Image.createImage("/res/UI/button.png");
             this.pointImage = Image.createImage("/res/UI/point.png");
             this.spaceImage = Image.createImage("/res/UI/space.png");
-            this.l3 = new Label(GameState.text.soundMenuText, 20 + GameView.x, GameView.dispAllHeight / 4 + GameView.y, GameView.dispAllWidth - 30, GameView.font1.getHeight(), 20, GameView.font1);
-            this.l3.setStyle((byte) 3, 11184810, -1, 0);
+            this.soundMenuLabel = new Label(GameState.text.soundMenuText, 20 + GameView.x, GameView.dispAllHeight / 4 + GameView.y, GameView.dispAllWidth - 30, GameView.font1.getHeight(), 20, GameView.font1);
+            this.soundMenuLabel.setStyle((byte) 3, 11184810, -1, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     public final void releaseSoundMenu() {
-        this.l3 = null;
+        this.soundMenuLabel = null;
         this.buttonIconImage = null;
         this.buttonImage = null;
         this.pointImage = null;
@@ -1180,7 +1180,7 @@ public final class GameView {
         graphics.setColor(0);
         graphics.fillRect(GameView.x, GameView.y, GameView.dispAllWidth, GameView.dispAllHeight);
         graphics.setColor(11184810);
-        this.l3.paint(graphics);
+        this.soundMenuLabel.paint(graphics);
         this.drawButtons(graphics, true, true, GameState.text.leftSoftText2, GameState.text.rightSoftText2);
     }
 
@@ -1210,7 +1210,7 @@ public final class GameView {
             DrawUtil.drawOutlinedString(graphics, 13211424, 16777215, GameView.textPosX, GameView.textPosY - 12, GameState.text.introTitle, 17);
             graphics.setColor(15658734);
             graphics.setFont(GameView.font1);
-            this.l1.paint(graphics);
+            this.introLabel.paint(graphics);
             this.drawButtons(graphics, true, true, GameState.text.introLeftSoftText, GameState.text.rightSoftText);
             this.gameState.stageIntroState = 1;
         } else {
@@ -1847,23 +1847,23 @@ public final class GameView {
             // The clip limits drawing to one half-height row of the bar image. The alternate state
             // shifts the image up by half its height to show the lower row.
             viewGraphics.setClip(GameView.x + 24, GameView.y + GameView.dispHeight - 16, this.bloodBarImage.getWidth(), this.bloodBarImage.getHeight() >> 1);
-            viewGraphics.drawImage(this.bloodBarImage, GameView.x + 24 + this.V_BLOOD, GameView.y + GameView.dispHeight - 16, 20);
-            viewGraphics.drawImage(this.bloodBarImage, GameView.x + 24 + this.V_BLOOD + this.bloodBarImage.getWidth(), GameView.y + GameView.dispHeight - 16, 20);
+            viewGraphics.drawImage(this.bloodBarImage, GameView.x + 24 + this.bloodBarScroll, GameView.y + GameView.dispHeight - 16, 20);
+            viewGraphics.drawImage(this.bloodBarImage, GameView.x + 24 + this.bloodBarScroll + this.bloodBarImage.getWidth(), GameView.y + GameView.dispHeight - 16, 20);
             // The bar texture is drawn twice, side by side, and slides left. It moves 1 px per
             // frame here and 2 px in the alternate state, resetting after one full width so the
             // loop has no gap.
-            --this.V_BLOOD;
-            if (this.V_BLOOD < -this.bloodBarImage.getWidth()) {
-                this.V_BLOOD = 0;
+            --this.bloodBarScroll;
+            if (this.bloodBarScroll < -this.bloodBarImage.getWidth()) {
+                this.bloodBarScroll = 0;
             }
         } else {
             DrawUtil.drawRegion(viewGraphics, this.bloodImage, GameView.x + 21, GameView.y + GameView.dispHeight - 19, 0, this.bloodImage.getHeight() >> 1, this.bloodImage.getWidth(), this.bloodImage.getHeight() >> 1);
             viewGraphics.setClip(GameView.x + 24, GameView.y + GameView.dispHeight - 16, this.bloodBarImage.getWidth(), this.bloodBarImage.getHeight() >> 1);
-            viewGraphics.drawImage(this.bloodBarImage, GameView.x + 24 + this.V_BLOOD, GameView.y + GameView.dispHeight - 16 - (this.bloodBarImage.getHeight() >> 1), 20);
-            viewGraphics.drawImage(this.bloodBarImage, GameView.x + 24 + this.V_BLOOD + this.bloodBarImage.getWidth(), GameView.y + GameView.dispHeight - 16 - (this.bloodBarImage.getHeight() >> 1), 20);
-            this.V_BLOOD -= 2;
-            if (this.V_BLOOD < -this.bloodBarImage.getWidth()) {
-                this.V_BLOOD = 0;
+            viewGraphics.drawImage(this.bloodBarImage, GameView.x + 24 + this.bloodBarScroll, GameView.y + GameView.dispHeight - 16 - (this.bloodBarImage.getHeight() >> 1), 20);
+            viewGraphics.drawImage(this.bloodBarImage, GameView.x + 24 + this.bloodBarScroll + this.bloodBarImage.getWidth(), GameView.y + GameView.dispHeight - 16 - (this.bloodBarImage.getHeight() >> 1), 20);
+            this.bloodBarScroll -= 2;
+            if (this.bloodBarScroll < -this.bloodBarImage.getWidth()) {
+                this.bloodBarScroll = 0;
             }
         }
         //小地图

@@ -120,7 +120,7 @@ public class MenuTest {
         assertEquals(label.pageCount - 1, label.page);
         assertEquals(0, this.state.scrollList2Page);
         // The list shows six items a page, up to an unclamped bound, within its size.
-        final ListMenu list = GameView.getInstance().listMenu_2next;
+        final ListMenu list = GameView.getInstance().helpList;
         for (int i = 0; i < 8; ++i) {
             list.items.addElement("item");
         }
